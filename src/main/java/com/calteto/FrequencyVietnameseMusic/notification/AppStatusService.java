@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.calteto.FrequencyVietnameseMusic.R;
+
 import java.util.List;
 
 /**
@@ -17,6 +19,7 @@ public class AppStatusService extends Service {
 	private ActivityManager activityManager;
 	private String packageName;
 	private boolean isStop = false;
+	private boolean isNotified = false;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -34,6 +37,15 @@ public class AppStatusService extends Service {
 					while (true) {
 						if (isStop) {
 							break;
+						}
+						// 程序在后台时显示通知，回到前台时取消
+						if (isAppOnForeground() == isNotified) {
+							isNotified = !isNotified;
+							if (isNotified) {
+								NotificationExtend.instance.showNotification(getString(R.string.app_name));
+							} else {
+								NotificationExtend.instance.cancelNotification();
+							}
 						}
 						Thread.sleep(1000); // 暂停1秒
 					}

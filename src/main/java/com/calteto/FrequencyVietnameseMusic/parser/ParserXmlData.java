@@ -42,6 +42,7 @@ public class ParserXmlData {
 		radioSQL = new RadioSQL(context, "radioMexican");
 		saveDateToDatabase(getListMessages("Root.xml"), "Root.xml");
 		radioSQL.close();
+		closeSqliteDatabase();
 	}
 
 	/**
