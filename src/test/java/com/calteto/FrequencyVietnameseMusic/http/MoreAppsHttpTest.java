@@ -40,7 +40,9 @@ public class MoreAppsHttpTest {
 
 	@After
 	public void stopServer() {
-		server.stop(0);
+		if (server != null) {
+			server.stop(0);
+		}
 	}
 
 	@Test
@@ -83,7 +85,6 @@ public class MoreAppsHttpTest {
 
 	@Test
 	public void localIconsAreRoundedAndMissingOnesDropped() throws Exception {
-		server = MainActivityTest.serve(SERVED);
 		for (String name : new String[] { "moreapps.xml", "app_red.png", "app_blue.png" }) {
 			Files.copy(new File(SERVED, "projects/r20141130/" + name).toPath(), new File(context.getFilesDir(), name).toPath());
 		}
