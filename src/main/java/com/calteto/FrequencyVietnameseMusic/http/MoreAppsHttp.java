@@ -99,9 +99,8 @@ public class MoreAppsHttp {
 		String filePath;
 		if (sharedHelp.moreAppsFileIsOne()) {
 			filePath = rootPath + "/" + MOREAPPS_XML_FILE2;
-			getDataFromServer(MoreAppsHttp.MOREAPPS_XML_URL, filePath);
 
-			ArrayList<HashMap<String, String>> moreAppsList = checkMoreAppsXml(filePath);
+			ArrayList<HashMap<String, String>> moreAppsList = getDataFromServer(MoreAppsHttp.MOREAPPS_XML_URL, filePath) ? checkMoreAppsXml(filePath) : null;
 			if (moreAppsList != null) {
 				sharedHelp.setMoreAppsFile(false);
 				getIconsFromServer(moreAppsList);
@@ -111,8 +110,7 @@ public class MoreAppsHttp {
 			}
 		}else {
 			filePath = rootPath + "/" + MOREAPPS_XML_FILE1;
-			getDataFromServer(MoreAppsHttp.MOREAPPS_XML_URL, filePath);
-			ArrayList<HashMap<String, String>> moreAppsList = checkMoreAppsXml(filePath);
+			ArrayList<HashMap<String, String>> moreAppsList = getDataFromServer(MoreAppsHttp.MOREAPPS_XML_URL, filePath) ? checkMoreAppsXml(filePath) : null;
 			if (moreAppsList != null) {
 				sharedHelp.setMoreAppsFile(true);
 				getIconsFromServer(moreAppsList);
@@ -127,8 +125,9 @@ public class MoreAppsHttp {
      * get data from url
      * @param urlStr means the data's url
      * @param filePath means the path to store the data
+     * @return whether the data was stored
      */
-    private void getDataFromServer(String urlStr, String filePath) {
+    private boolean getDataFromServer(String urlStr, String filePath) {
         try {
             URL url = new URL(urlStr);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -151,11 +150,13 @@ public class MoreAppsHttp {
             
             bufferedOut.close();
             is.close();
+            return true;
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
     
     /**
@@ -289,6 +290,13 @@ public class MoreAppsHttp {
 				e.printStackTrace();
 			}
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			if (bitmap != null) {
 				return new BitmapDrawable(ImageUtil.getRoundedCornerBitmap(bitmap, 10.0f));
 			}

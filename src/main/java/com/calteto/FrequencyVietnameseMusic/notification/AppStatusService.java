@@ -18,7 +18,7 @@ public class AppStatusService extends Service {
 
 	private ActivityManager activityManager;
 	private String packageName;
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	private boolean isNotified = false;
 
 	@Override

@@ -49,7 +49,7 @@ public class NotificationExtend {
 			mBundle.putBoolean("is", true);
 			notificationIntent.putExtras(mBundle);
 
-			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// 设置PendingIntent
 			PendingIntent contentItent = PendingIntent.getActivity(context, 0,
 					notificationIntent, 0);

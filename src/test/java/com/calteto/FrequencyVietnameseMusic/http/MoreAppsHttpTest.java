@@ -59,6 +59,11 @@ public class MoreAppsHttpTest {
 	public void onlyACompleteListBecomesCurrent() throws Exception {
 		MoreAppsHttp moreAppsHttp = new MoreAppsHttp(context);
 		server = MainActivityTest.serve(SERVED);
+		server.stop(0);
+		moreAppsHttp.getMoreAppsDateFromServer();
+		assertTrue(moreAppsHttp.getMoreAppsFilePath().endsWith(MoreAppsHttp.MOREAPPS_XML_FILE1));
+
+		server = MainActivityTest.serve(SERVED);
 		moreAppsHttp.getMoreAppsDateFromServer();
 		assertTrue(moreAppsHttp.getMoreAppsFilePath().endsWith(MoreAppsHttp.MOREAPPS_XML_FILE2));
 
