@@ -23,7 +23,7 @@ public class MainActivity extends Activity {
 				if (!getDatabasePath("radioMexican").exists()) {
 					new ParserXmlData(MainActivity.this).parserAllXml();
 				}
-				new MoreAppsHttp(MainActivity.this).getMoreAppsDateFromServer();
+				new MoreAppsHttp(MainActivity.this).getMoreAppsDataFromServer();
 			}
 		}.start();
 	}

@@ -95,7 +95,7 @@ public class MoreAppsHttp {
 		return ver;
 	}
 	
-	public void getMoreAppsDateFromServer() {
+	public void getMoreAppsDataFromServer() {
 		String filePath;
 		if (sharedHelp.moreAppsFileIsOne()) {
 			filePath = rootPath + "/" + MOREAPPS_XML_FILE2;

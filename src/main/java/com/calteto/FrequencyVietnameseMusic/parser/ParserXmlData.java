@@ -40,7 +40,7 @@ public class ParserXmlData {
 	 */
 	public void parserAllXml() {
 		radioSQL = new RadioSQL(context, "radioMexican");
-		saveDateToDatabase(getListMessages("Root.xml"), "Root.xml");
+		saveDataToDatabase(getListMessages("Root.xml"), "Root.xml");
 		radioSQL.close();
 		closeSqliteDatabase();
 	}
@@ -142,15 +142,15 @@ public class ParserXmlData {
 	/**
 	 * 解析当前数据保存到数据库
 	 * 
-	 * @param keyAndDateArray
+	 * @param keyAndDataArray
 	 *            数据源（每条数据放在到一行里 一行一个Hashid）
 	 */
-	private void saveDateToDatabase(
-			ArrayList<HashMap<String, String>> keyAndDateArray, String belongURL) {
+	private void saveDataToDatabase(
+			ArrayList<HashMap<String, String>> keyAndDataArray, String belongURL) {
 		HashMap<String, String> hashMap;
 		String temp;
-		for (int i = 0; i < keyAndDateArray.size(); i++) {
-			hashMap = keyAndDateArray.get(i);
+		for (int i = 0; i < keyAndDataArray.size(); i++) {
+			hashMap = keyAndDataArray.get(i);
 			// 数据类型：0 为xml（递归解析），1 为条目
 			temp = hashMap.get("type");
 			// 如果不是type就相当于读取完了
@@ -163,7 +163,7 @@ public class ParserXmlData {
 
 				// 读取数据
 				temp = hashMap.get("accessurl");
-				saveDateToDatabase(getListMessages(temp), temp);
+				saveDataToDatabase(getListMessages(temp), temp);
 			} else if (temp.equals("1")) {
 				radioSQL.insert(hashMap, "0", "0",belongURL);
 			}

@@ -60,11 +60,11 @@ public class MoreAppsHttpTest {
 		MoreAppsHttp moreAppsHttp = new MoreAppsHttp(context);
 		server = MainActivityTest.serve(SERVED);
 		server.stop(0);
-		moreAppsHttp.getMoreAppsDateFromServer();
+		moreAppsHttp.getMoreAppsDataFromServer();
 		assertTrue(moreAppsHttp.getMoreAppsFilePath().endsWith(MoreAppsHttp.MOREAPPS_XML_FILE1));
 
 		server = MainActivityTest.serve(SERVED);
-		moreAppsHttp.getMoreAppsDateFromServer();
+		moreAppsHttp.getMoreAppsDataFromServer();
 		assertTrue(moreAppsHttp.getMoreAppsFilePath().endsWith(MoreAppsHttp.MOREAPPS_XML_FILE2));
 
 		server.stop(0);
@@ -72,7 +72,7 @@ public class MoreAppsHttpTest {
 		Files.writeString(new File(list, "moreapps.xml").toPath(),
 				"<moreapps><item><title>No icon</title><accessurl>http://www.moreapps.example/apps/x</accessurl></item></moreapps>");
 		server = MainActivityTest.serve(site.getRoot());
-		moreAppsHttp.getMoreAppsDateFromServer();
+		moreAppsHttp.getMoreAppsDataFromServer();
 		assertTrue(moreAppsHttp.getMoreAppsFilePath().endsWith(MoreAppsHttp.MOREAPPS_XML_FILE2));
 		assertEquals(3, new ParserXmlData(context).getMoreAppsList(moreAppsHttp.getMoreAppsFilePath()).size());
 	}
