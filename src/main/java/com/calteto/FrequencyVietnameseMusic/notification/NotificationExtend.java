@@ -51,11 +51,11 @@ public class NotificationExtend {
 
 			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// 设置PendingIntent
-			PendingIntent contentItent = PendingIntent.getActivity(context, 0,
+			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 					notificationIntent, 0);
 
 			notification.setLatestEventInfo(context, contentTitle,
-					contentText, contentItent);
+					contentText, contentIntent);
 
 			// 将此通知放到通知栏中
 			notificationManager.notify(0, notification);
